@@ -1,0 +1,15 @@
+package com._1c.dmf.internal.migrator;
+
+import com._1c.dmf.internal.migrator.migration.IMigration;
+import com._1c.dmf.sqlframework.ISqlDataSource;
+
+public interface IPersistenceManager
+{
+	void saveMigration(ISqlDataSource sqlDataSource, IMigration migration);
+
+	boolean migrationExist(ISqlDataSource sqlProvider);
+
+	IMigration loadMigration(ISqlDataSource sqlDataSource);
+
+	void deleteMigration(ISqlDataSource sqlProvider);
+}

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package com._1c.dmf.internal.migrator;
+
+import javax.annotation.ParametersAreNonnullByDefault;
