@@ -1,0 +1,11 @@
+package com._1c.dmf.internal.migrator.preparation;
+
+import com._1c.dmf.internal.migrator.migration.IMigrationStep;
+import com._1c.dmf.model.migration.MigrationModel;
+
+import java.util.List;
+
+public interface IControlStepFactory {
+
+    List<IMigrationStep> createSteps(MigrationModel model);
+}

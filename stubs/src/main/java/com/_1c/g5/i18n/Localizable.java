@@ -1,0 +1,11 @@
+// Stand-in for the framework's com._1c.g5.i18n package: marks an interface of localizable messages.
+package com._1c.g5.i18n;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Localizable {}
