@@ -14,6 +14,7 @@ import com._1c.dmf.source.Source;
 import com._1c.dmf.sql.SqlFragment;
 import com._1c.dmf.sql.SqlIdentifier;
 import com._1c.dmf.sql.expressions.ConstantSqlExpression;
+import com._1c.dmf.sql.operators.TableReference;
 import com.google.common.collect.ImmutableList;
 
 import java.util.function.Function;
@@ -51,6 +52,9 @@ public class ServerProcessingMigrationStep implements IMigrationStep {
    */
   @Override
   public MigrationStepResult run(MigrationContext context) {
+    final TableReference target = into(targetTable.toString());
+    final SqlFragment targetColumns = columns(columns.toArray(new SqlIdentifier[0]));
+
     try (IRowSet rowSet = context.getSourceProcessor().createRowSet(rowSource)) {
       while (rowSet.next()) {
         IRow row = rowSet.getRow();
@@ -63,8 +67,7 @@ public class ServerProcessingMigrationStep implements IMigrationStep {
           values[i] = assign(columns.get(i), columnFunctions.get(i).apply(row));
         }
         context.getSqlConnection().update(
-            insert(into(targetTable.toString()), columns(columns.toArray(new SqlIdentifier[0])),
-                select(columns(values), from(dual()))));
+            insert(target, targetColumns, select(columns(values), from(dual()))));
       }
     }
 

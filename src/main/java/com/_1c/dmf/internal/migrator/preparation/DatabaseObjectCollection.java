@@ -5,7 +5,7 @@ import com._1c.dmf.sql.operators.Column;
 import com._1c.dmf.sql.operators.CreateIndexOperator;
 import com._1c.dmf.sql.operators.CreateTableOperator;
 import com._1c.dmf.sqlframework.IDatabaseIntrospection;
-import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSetMultimap;
 
 import java.util.Set;
@@ -17,21 +17,21 @@ import javax.annotation.Nullable;
  */
 public class DatabaseObjectCollection {
 
-    private final ImmutableSet<SqlIdentifier> tableAndViewNames;
+    private final ImmutableMap<SqlIdentifier, SqlIdentifier> tableAndViewNames;
     private final ImmutableSetMultimap<SqlIdentifier, SqlIdentifier> columnNames;
     private final ImmutableSetMultimap<SqlIdentifier, SqlIdentifier> tablesWithIndex;
 
     public DatabaseObjectCollection(IDatabaseIntrospection introspection) {
-        ImmutableSet.Builder<SqlIdentifier> tableAndViews = ImmutableSet.builder();
+        ImmutableMap.Builder<SqlIdentifier, SqlIdentifier> tableAndViews = ImmutableMap.builder();
         ImmutableSetMultimap.Builder<SqlIdentifier, SqlIdentifier> columns = ImmutableSetMultimap.builder();
         for (CreateTableOperator table : introspection.getTables()) {
-            tableAndViews.add(table.getTableName());
+            tableAndViews.put(table.getTableName(), table.getTableName());
             for (Column column : table.getColumns()) {
                 columns.put(table.getTableName(), column.getName());
             }
         }
         for (String viewName : introspection.getViewNames()) {
-            tableAndViews.add(SqlIdentifier.name(viewName));
+            tableAndViews.put(SqlIdentifier.name(viewName), SqlIdentifier.name(viewName));
         }
 
         ImmutableSetMultimap.Builder<SqlIdentifier, SqlIdentifier> indexes = ImmutableSetMultimap.builder();
@@ -39,7 +39,7 @@ public class DatabaseObjectCollection {
             indexes.put(index.getIndexName(), index.getTableName());
         }
 
-        this.tableAndViewNames = tableAndViews.build();
+        this.tableAndViewNames = tableAndViews.buildKeepingLast();
         this.columnNames = columns.build();
         this.tablesWithIndex = indexes.build();
     }
@@ -49,7 +49,7 @@ public class DatabaseObjectCollection {
      */
     @Nullable
     public SqlIdentifier getTableOrViewName(SqlIdentifier name) {
-        return tableAndViewNames.stream().filter(name::equals).findFirst().orElse(null);
+        return tableAndViewNames.get(name);
     }
 
     /**
