@@ -1,7 +1,6 @@
 package com._1c.dmf.internal.migrator.migration;
 
 import com._1c.dmf.sql.SqlOperator;
-import com._1c.dmf.sqlframework.ISqlConnection;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
 
@@ -21,8 +20,7 @@ public class DdlMigrationStep implements IMigrationStep {
   public MigrationStepResult run(MigrationContext context) {
     // An exception from one operator ends the loop, so the operators after it do not run.
     for (SqlOperator operator : this.ddlOperators) {
-      ISqlConnection connection = context.getSqlConnection();
-      connection.execute(operator);
+      context.getSqlConnection().execute(operator);
     }
     return new MigrationStepResult();
   }

@@ -7,7 +7,6 @@ import com._1c.dmf.sql.operators.Column;
 import com._1c.dmf.sql.operators.CreateIndexOperator;
 import com._1c.dmf.sql.operators.CreateTableOperator;
 import com._1c.dmf.sqlframework.IDatabaseIntrospection;
-import com._1c.dmf.sqlframework.ISqlConnection;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableSet;
@@ -44,8 +43,7 @@ public class DdlWithConditionMigrationStep implements IMigrationStep {
               .allMatch(condition -> checkCondition(condition, objectNames));
 
       if (conditionIsValid) {
-        final ISqlConnection connection = context.getSqlConnection();
-        connection.execute(sqlOperator.getSqlOperator());
+        context.getSqlConnection().execute(sqlOperator.getSqlOperator());
       }
     }
 

@@ -1,7 +1,6 @@
 package com._1c.dmf.internal.migrator.migration;
 
 import com._1c.dmf.sql.SqlOperator;
-import com._1c.dmf.sqlframework.ISqlConnection;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
 
@@ -22,8 +21,7 @@ public class DmlMigrationStep implements IMigrationStep {
 
     // Execution stops at the first operator that throws, so the remaining operators are skipped.
     for (SqlOperator operator : this.dmlOperators) {
-      ISqlConnection connection = context.getSqlConnection();
-      connection.execute(operator);
+      context.getSqlConnection().execute(operator);
     }
 
     return new MigrationStepResult();
