@@ -7,9 +7,9 @@ public interface IPersistenceManager
 {
 	void saveMigration(ISqlDataSource sqlDataSource, IMigration migration);
 
-	boolean migrationExist(ISqlDataSource sqlProvider);
+	boolean migrationExist(ISqlDataSource sqlDataSource);
 
 	IMigration loadMigration(ISqlDataSource sqlDataSource);
 
-	void deleteMigration(ISqlDataSource sqlProvider);
+	void deleteMigration(ISqlDataSource sqlDataSource);
 }

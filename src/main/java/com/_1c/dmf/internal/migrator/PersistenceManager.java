@@ -129,10 +129,10 @@ public class PersistenceManager implements IPersistenceManager
 
 	private boolean existMigration(ISqlConnection sqlConnection)
 	{
-		TableReference sysObjects = table("information_schema", "tables");
+		TableReference informationSchemaTables = table("information_schema", "tables");
 		try (ISqlRowSet sqlRowSet = sqlConnection.executeQuery(
-				select(columns(assign("RESULT", constant(1))), from(sysObjects),
-						where(eq(column(sysObjects, "table_name"), constant(TABLE_NAME.toLowerCase())))),
+				select(columns(assign("RESULT", constant(1))), from(informationSchemaTables),
+						where(eq(column(informationSchemaTables, "table_name"), constant(TABLE_NAME.toLowerCase())))),
 				Collections.emptyMap()))
 		{
 			return sqlRowSet.next();
